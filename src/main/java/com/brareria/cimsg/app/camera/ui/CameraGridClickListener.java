@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends grid-toggle clicks to CameraActivity.onGridClick.
+ */
+final class CameraGridClickListener implements View.OnClickListener {
+  private final CameraActivity activity;
+
+  private CameraGridClickListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CameraActivity activity) {
+    return new CameraGridClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onGridClick(view);
+  }
+}

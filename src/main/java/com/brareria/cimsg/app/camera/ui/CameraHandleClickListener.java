@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends capture clicks to CameraActivity.onCaptureClick.
+ */
+final class CameraHandleClickListener implements View.OnClickListener {
+  private final CameraActivity activity;
+
+  private CameraHandleClickListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CameraActivity activity) {
+    return new CameraHandleClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onCaptureClick(view);
+  }
+}

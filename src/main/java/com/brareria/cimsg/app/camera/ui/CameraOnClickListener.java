@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends back-button clicks to CameraActivity.onBackClick.
+ */
+final class CameraOnClickListener implements View.OnClickListener {
+  private final CameraActivity activity;
+
+  private CameraOnClickListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CameraActivity activity) {
+    return new CameraOnClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onBackClick(view);
+  }
+}

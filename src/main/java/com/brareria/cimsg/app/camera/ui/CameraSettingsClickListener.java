@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends settings clicks to CameraActivity.onSettingsClick.
+ */
+final class CameraSettingsClickListener implements View.OnClickListener {
+  private final CameraActivity activity;
+
+  private CameraSettingsClickListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CameraActivity activity) {
+    return new CameraSettingsClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onSettingsClick(view);
+  }
+}

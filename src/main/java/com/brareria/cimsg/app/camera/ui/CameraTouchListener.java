@@ -1,0 +1,25 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class CameraTouchListener implements View.OnTouchListener {
+  private final CameraActivity activity;
+
+  private CameraTouchListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnTouchListener create(CameraActivity activity) {
+    return new CameraTouchListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public boolean onTouch(View view, MotionEvent event) {
+    // The activity's return value decides whether the touch event is consumed.
+    return activity.onPreviewTouch(view, event);
+  }
+}

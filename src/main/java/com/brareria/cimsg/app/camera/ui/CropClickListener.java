@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends crop clicks to CropActivity.onCropClick.
+ */
+final class CropClickListener implements View.OnClickListener {
+  private final CropActivity activity;
+
+  private CropClickListener(CropActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CropActivity activity) {
+    return new CropClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onCropClick(view);
+  }
+}

@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Despite its name, this listener calls CropPhotoActivity.onRotateClick.
+ */
+final class CropPhotoClickListener implements View.OnClickListener {
+  private final CropPhotoActivity activity;
+
+  private CropPhotoClickListener(CropPhotoActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CropPhotoActivity activity) {
+    return new CropPhotoClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onRotateClick(view);
+  }
+}

@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends confirm clicks to CropPhotoActivity.onConfirmClick.
+ */
+final class CropPhotoConfirmClickListener implements View.OnClickListener {
+  private final CropPhotoActivity activity;
+
+  private CropPhotoConfirmClickListener(CropPhotoActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CropPhotoActivity activity) {
+    return new CropPhotoConfirmClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onConfirmClick(view);
+  }
+}

@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends reset clicks to CropPhotoActivity.onResetClick.
+ */
+final class CropPhotoResetClickListener implements View.OnClickListener {
+  private final CropPhotoActivity activity;
+
+  private CropPhotoResetClickListener(CropPhotoActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(CropPhotoActivity activity) {
+    return new CropPhotoResetClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onResetClick(view);
+  }
+}

@@ -1,0 +1,26 @@
+package com.brareria.cimsg.app.camera.ui;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that sends next clicks to PhotoFilterActivity.onNextClick.
+ */
+final class PhotoFilterClickListener implements View.OnClickListener {
+  private final PhotoFilterActivity activity;
+
+  private PhotoFilterClickListener(PhotoFilterActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(PhotoFilterActivity activity) {
+    return new PhotoFilterClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    activity.onNextClick(view);
+  }
+}
