@@ -26,11 +26,11 @@ public class CameraManager {
     }
 
     public boolean hasBackCamera() {
-        return this.backend.hasCamera(1);
+        return this.backend.hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 
     public boolean hasFrontCamera() {
-        return this.backend.hasCamera(0);
+        return this.backend.hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     /**

@@ -2,8 +2,6 @@ package com.brareria.cimsg.app.camera.ui;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class CameraNoOpClickListener implements View.OnClickListener {
   /**
    * It holds no state, so one shared instance serves every view.
@@ -19,7 +17,6 @@ final class CameraNoOpClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // Static handler, so no activity reference is kept.
     CameraActivity.onBackgroundClick(view);

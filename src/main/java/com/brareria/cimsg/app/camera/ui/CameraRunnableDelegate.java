@@ -1,7 +1,5 @@
 package com.brareria.cimsg.app.camera.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls CameraActivity.resumeCamera when it is run.
  */
@@ -17,7 +15,6 @@ final class CameraRunnableDelegate implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     activity.resumeCamera();
   }

@@ -2,8 +2,6 @@ package com.brareria.cimsg.app.camera.ui;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that sends settings clicks to CameraActivity.onSettingsClick.
  */
@@ -19,7 +17,6 @@ final class CameraSettingsClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     activity.onSettingsClick(view);
   }

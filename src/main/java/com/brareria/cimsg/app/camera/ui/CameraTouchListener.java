@@ -3,8 +3,6 @@ package com.brareria.cimsg.app.camera.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class CameraTouchListener implements View.OnTouchListener {
   private final CameraActivity activity;
 
@@ -17,7 +15,6 @@ final class CameraTouchListener implements View.OnTouchListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onTouch(View view, MotionEvent event) {
     // The activity's return value decides whether the touch event is consumed.
     return activity.onPreviewTouch(view, event);

@@ -2,8 +2,6 @@ package com.brareria.cimsg.app.camera.ui;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Despite its name, this listener calls CropPhotoActivity.onRotateClick.
  */
@@ -19,7 +17,6 @@ final class CropPhotoClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     activity.onRotateClick(view);
   }

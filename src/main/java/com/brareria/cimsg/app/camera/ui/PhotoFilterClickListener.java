@@ -2,8 +2,6 @@ package com.brareria.cimsg.app.camera.ui;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that sends next clicks to PhotoFilterActivity.onNextClick.
  */
@@ -19,7 +17,6 @@ final class PhotoFilterClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     activity.onNextClick(view);
   }
