@@ -20,7 +20,7 @@ import com.brareria.customview.MyImageViewDrawableOverlay;
 import com.brareria.customview.OverlayItem;
 import com.brareria.customview.TaggedOverlayItem;
 import com.brareria.customview.shadow.BlurredShadowDrawable;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,8 +144,8 @@ public class CameraEditorTools {
 	        
 	        int cw   = imageView.getWidth();
 	        int ch   = imageView.getHeight();
-	        int dw   = (int) drawable.getContentWidth();
-	        int dh   = (int) drawable.getContentHeight();
+	        int dw   = (int) drawable.getShadowWidth();
+	        int dh   = (int) drawable.getShadowHeight();
 	        
 	        RectF rect = null;
 	        // Only stickers larger than the view's shorter side are shrunk; smaller ones keep
