@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brareria.appkit.AdCallback;
-import com.brareria.appkit.util.BitmapUtils;
+import com.brareria.appkit.BitmapUtils;
 import com.brareria.appkit.StorageHelper;
 import com.brareria.appkit.StringUtils;
 import com.brareria.cimsg.CIMsgApp;
@@ -28,7 +28,7 @@ import com.brareria.cimsg.R;
 import com.brareria.cimsg.app.camera.CameraBaseActivity;
 import com.brareria.cimsg.app.camera.CameraSessionManager;
 import com.brareria.cimsg.app.camera.adapter.ToolAdapter;
-import com.brareria.cimsg.app.camera.util.CameraEditorTools;
+import com.brareria.cimsg.app.camera.d.CameraEditorTools;
 import com.brareria.cimsg.app.camera.util.ImageUtils;
 import com.brareria.cimsg.app.model.OverlayTagInfo;
 import com.brareria.cimsg.app.model.ProcessedResultEvent;
@@ -94,7 +94,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         public void onTagDelete(TaggedOverlayItem item) {
             // The sticker held in currentSticker is kept even when its delete is requested.
             if (!item.equals(currentSticker)) {
-                CameraEditorTools.removeTag(drawableOverlay, drawArea, item);
+                CameraEditorTools.detachView(drawableOverlay, drawArea, item);
                 stickers.remove(item);
             }
         }
@@ -120,10 +120,10 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             try {
                 if (drawable != null) {
                     // update the alpha seek bar based on the current drawable
-                    if (drawable.getDrawable() != null) {
+                    if (drawable.getContent() != null) {
                         // The seek bar shows transparency, not opacity: alpha 255 gives progress
                         // 0, alpha 55 gives progress 200.
-                        alphaSeekBar.setProgress(255 - drawable.getDrawable().getAlpha());
+                        alphaSeekBar.setProgress(255 - drawable.getContent().getAlpha());
                     }
                 }
 
@@ -144,8 +144,8 @@ public class PhotoProcessActivity extends CameraBaseActivity {
 
         // Clear before init so that tools and overlay items left from an earlier editor session
         // are not reused.
-        CameraEditorTools.clear();
-        CameraEditorTools.init(this);
+        CameraEditorTools.clearStickers();
+        CameraEditorTools.copyDatabaseFromAssets(this);
 
 
         // The overlay must exist before bindListeners, which attaches overlayListener to it.
@@ -158,7 +158,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         photoBitmap = BitmapUtils.decodeBitmap(this, getIntent().getData());
         mGPUImageView.setImageBitmap(photoBitmap);
 
-        CameraEditorTools.prepare(this);
+        CameraEditorTools.getDatabaseFor(this);
         // Each show call resets the adapter and click handler, so the eyewear tools, loaded last,
         // are the ones visible at start.
         showSunglassesTools();
@@ -290,16 +290,16 @@ public class PhotoProcessActivity extends CameraBaseActivity {
                 if (fromUser) {
                     // Picks the last selected overlay; when none is selected, the previously
                     // active overlay keeps being changed.
-                    for (OverlayItem drawable : CameraEditorTools.getOverlayItems()) {
+                    for (OverlayItem drawable : CameraEditorTools.getStickers()) {
                         if (drawable.isSelected()) {
                             activeDrawable = drawable;
                         }
                     }
 
                     if (activeDrawable != null) {
-                        if (activeDrawable.getDrawable() != null) {
+                        if (activeDrawable.getContent() != null) {
                             // Inverse of the mapping in onFocusChange: progress 0 gives alpha 255.
-                            activeDrawable.getDrawable().setAlpha(255 - progress);
+                            activeDrawable.getContent().setAlpha(255 - progress);
                         }
 
                         drawableOverlay.invalidate();
@@ -335,13 +335,13 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             canvas.drawBitmap(photoBitmap, null, rect, null);
         }
 
-        CameraEditorTools.drawOverlay(canvas, drawableOverlay);
+        CameraEditorTools.drawStickers(canvas, drawableOverlay);
 
         try {
-            adManager.showInterstitial(1000, "Saving Processed Photo");
+            adHelper.trackEvent(1000, "Saving Processed Photo");
             // The save task starts only from the ad callback, so it never runs until onFinished
             // fires.
-            adManager.setAdCallback(new AdCallback() {
+            adHelper.setCallback(new AdCallback() {
                 @Override
                 public void onFinished() {
                     new ProcessImageTask().execute(new Bitmap[]{processed});
@@ -425,13 +425,13 @@ public class PhotoProcessActivity extends CameraBaseActivity {
                 CIMsgApp.getInstance().trackEvent(2000, item.getName());
                 // if there's a previous drawable with the same tag, remove it!
                 if (hairstyleDrawable != null) {
-                    drawableOverlay.removeOverlayItem(hairstyleDrawable);
-                    CameraEditorTools.getOverlayItems().remove(hairstyleDrawable);
+                    drawableOverlay.removeHighlightView(hairstyleDrawable);
+                    CameraEditorTools.getStickers().remove(hairstyleDrawable);
                     drawableOverlay.invalidate();
                 }
 
                 hairstyleDrawable
-                        = CameraEditorTools.addOverlay(drawableOverlay, PhotoProcessActivity.this, item,
+                        = CameraEditorTools.addSticker(drawableOverlay, PhotoProcessActivity.this, item,
                         null);
             }
         });
@@ -439,12 +439,12 @@ public class PhotoProcessActivity extends CameraBaseActivity {
     }
 
     private void showSunglassesTools() {
-        CameraEditorTools.loadSunglasses(this);
-        bottomToolBar.setAdapter(new ToolAdapter(this, CameraEditorTools.sunglasses));
+        CameraEditorTools.loadGlasses(this);
+        bottomToolBar.setAdapter(new ToolAdapter(this, CameraEditorTools.glasses));
         bottomToolBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ToolItem item = CameraEditorTools.sunglasses.get(position);
+                ToolItem item = CameraEditorTools.glasses.get(position);
                 CIMsgApp.getInstance().trackEvent(2000, item.getName());
                 // Stays null for the first pick; later picks reuse the old bounds so the new item
                 // appears in the same place.
@@ -454,12 +454,12 @@ public class PhotoProcessActivity extends CameraBaseActivity {
                     previousBounds = sunglassesDrawable.getBounds();
                     // The item is taken out of both the view and the shared list so that it is not
                     // drawn twice in the saved output.
-                    drawableOverlay.removeOverlayItem(sunglassesDrawable);
-                    CameraEditorTools.getOverlayItems().remove(sunglassesDrawable);
+                    drawableOverlay.removeHighlightView(sunglassesDrawable);
+                    CameraEditorTools.getStickers().remove(sunglassesDrawable);
                     drawableOverlay.invalidate();
                 }
 
-                sunglassesDrawable = CameraEditorTools.addOverlay(drawableOverlay, PhotoProcessActivity.this, item, previousBounds);
+                sunglassesDrawable = CameraEditorTools.addSticker(drawableOverlay, PhotoProcessActivity.this, item, previousBounds);
             }
         });
         selectToolButton(sunglassesBtn);
@@ -479,12 +479,12 @@ public class PhotoProcessActivity extends CameraBaseActivity {
                 // if there's a previous drawable with the same tag, remove it!
                 if (eyewearDrawable != null) {
                     previousBounds = eyewearDrawable.getBounds();
-                    drawableOverlay.removeOverlayItem(eyewearDrawable);
-                    CameraEditorTools.getOverlayItems().remove(eyewearDrawable);
+                    drawableOverlay.removeHighlightView(eyewearDrawable);
+                    CameraEditorTools.getStickers().remove(eyewearDrawable);
                     drawableOverlay.invalidate();
                 }
 
-                eyewearDrawable = CameraEditorTools.addOverlay(drawableOverlay, PhotoProcessActivity.this, item, previousBounds);
+                eyewearDrawable = CameraEditorTools.addSticker(drawableOverlay, PhotoProcessActivity.this, item, previousBounds);
             }
         });
         selectToolButton(eyewearBtn);
