@@ -1,6 +1,14 @@
 package com.brareria.cimsg.app.camera;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.brareria.cimsg.app.camera.ui.CropActivity;
+import com.brareria.cimsg.app.model.PhotoItem;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +18,7 @@ import java.util.List;
  * session can be closed as a whole.
  */
 public class CameraSessionManager {
+    public static final int REQUEST_CROP = 1;
     private static final CameraSessionManager instance = new CameraSessionManager();
     private final List<Activity> activities = new ArrayList<Activity>();
 
@@ -23,6 +32,18 @@ public class CameraSessionManager {
 
     void unregister(Activity activity) {
         activities.remove(activity);
+    }
+
+    /**
+     * Opens the crop screen on the photo, for a result; extras, when not null, go on its intent.
+     */
+    public void openPhoto(Activity activity, PhotoItem photo, Bundle extras) {
+        Intent intent = new Intent(activity, CropActivity.class);
+        intent.setData(Uri.fromFile(new File(photo.getPath())));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
     /**

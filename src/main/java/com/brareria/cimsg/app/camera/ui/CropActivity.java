@@ -102,15 +102,20 @@ public class CropActivity extends BaseActivity {
 		});
 
 		findViewById(R.id.cancel).setOnClickListener(this::onCancel);
-		findViewById(R.id.picked).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Ignores the tap while the crop rectangle is still being dragged, so the saved
-				// region matches what the user last set.
-				if (!cropView.isAdjusting())
-					cropImage();
-			}
-		});
+		findViewById(R.id.picked).setOnClickListener(CropClickListener.create(this));
+		findViewById(R.id.rotate).setOnClickListener(CropPhotoClickListener.create(this));
+		findViewById(R.id.reset).setOnClickListener(CropPhotoResetClickListener.create(this));
+	}
+
+	final void onCropClick(View v) {
+		// Ignores the tap while the crop rectangle is still being dragged, so the saved
+		// region matches what the user last set.
+		if (!cropView.isAdjusting())
+			cropImage();
+	}
+
+	final void onRotateClick(View v) {
+		cropView.rotateImage();
 	}
 
 	private class CropTask extends AsyncTask<Void, Void, String> {

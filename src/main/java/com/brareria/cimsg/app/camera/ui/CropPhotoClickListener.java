@@ -3,16 +3,16 @@ package com.brareria.cimsg.app.camera.ui;
 import android.view.View;
 
 /**
- * Despite its name, this listener calls CropPhotoActivity.onRotateClick.
+ * Despite its name, this listener calls CropActivity.onRotateClick.
  */
 final class CropPhotoClickListener implements View.OnClickListener {
-  private final CropPhotoActivity activity;
+  private final CropActivity activity;
 
-  private CropPhotoClickListener(CropPhotoActivity activity) {
+  private CropPhotoClickListener(CropActivity activity) {
     this.activity = activity;
   }
 
-  public static View.OnClickListener create(CropPhotoActivity activity) {
+  public static View.OnClickListener create(CropActivity activity) {
     return new CropPhotoClickListener(activity);
   }
 

@@ -3,21 +3,21 @@ package com.brareria.cimsg.app.camera.ui;
 import android.view.View;
 
 /**
- * Click listener that sends reset clicks to CropPhotoActivity.onResetClick.
+ * Click listener that sends reset clicks to CropActivity.onClickRestoreButton.
  */
 final class CropPhotoResetClickListener implements View.OnClickListener {
-  private final CropPhotoActivity activity;
+  private final CropActivity activity;
 
-  private CropPhotoResetClickListener(CropPhotoActivity activity) {
+  private CropPhotoResetClickListener(CropActivity activity) {
     this.activity = activity;
   }
 
-  public static View.OnClickListener create(CropPhotoActivity activity) {
+  public static View.OnClickListener create(CropActivity activity) {
     return new CropPhotoResetClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    activity.onResetClick(view);
+    activity.onClickRestoreButton(view);
   }
 }

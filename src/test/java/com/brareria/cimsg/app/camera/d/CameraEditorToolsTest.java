@@ -89,7 +89,7 @@ public class CameraEditorToolsTest {
         return CameraEditorTools.addSticker(overlay, context, CameraEditorTools.glasses.get(0), null);
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
