@@ -38,7 +38,7 @@ public class OverlayItem {
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2f);
         framePaint.setColor(Color.WHITE);
-        deletePaint.setColor(Color.RED);
+        deletePaint.setColor(Color.DKGRAY);
     }
 
     public void setPadding(int padding) {
@@ -129,6 +129,9 @@ public class OverlayItem {
             RectF frame = getDisplayRect();
             canvas.drawRect(frame, framePaint);
             canvas.drawCircle(frame.right, frame.top, DELETE_RADIUS, deletePaint);
+            float cross = DELETE_RADIUS / 2;
+            canvas.drawLine(frame.right - cross, frame.top - cross, frame.right + cross, frame.top + cross, framePaint);
+            canvas.drawLine(frame.right - cross, frame.top + cross, frame.right + cross, frame.top - cross, framePaint);
         }
     }
 }
