@@ -1,30 +1,19 @@
 /*
- * Stand-in for the Google Mobile Ads request (the ad service is not rebuilt here): it only holds
- * the test device ids that it is built with.
+ * Stand-in for the Google Mobile Ads request (the ad service is not rebuilt here): built with test
+ * device ids, which a stand-in with no network has no use for.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -168,10 +168,10 @@ public class ImageCropView extends View {
         RectF picture = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(picture);
         RectF frame = frame();
-        canvas.save();
-        canvas.clipOutRect(frame);
-        canvas.drawRect(picture, shadePaint);
-        canvas.restore();
+        canvas.drawRect(picture.left, picture.top, picture.right, frame.top, shadePaint);
+        canvas.drawRect(picture.left, frame.bottom, picture.right, picture.bottom, shadePaint);
+        canvas.drawRect(picture.left, frame.top, frame.left, frame.bottom, shadePaint);
+        canvas.drawRect(frame.right, frame.top, picture.right, frame.bottom, shadePaint);
         canvas.drawRect(frame, framePaint);
     }
 

@@ -9,7 +9,6 @@ import com.brareria.cimsg.app.camera.ui.CropActivity;
 import com.brareria.cimsg.app.model.PhotoItem;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.List;
 
