@@ -42,6 +42,9 @@ public class CameraEditorToolsTest {
     public static void resetStickerState() throws Exception {
         Field database = CameraEditorTools.class.getDeclaredField("instance");
         database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((ImageDatabase) database.get(null)).close();
+        }
         database.set(null, null);
         CameraEditorTools.clearStickers();
         for (List<ToolItem> list : List.of(CameraEditorTools.mustaches, CameraEditorTools.beards,

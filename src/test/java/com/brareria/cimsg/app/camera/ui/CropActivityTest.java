@@ -126,10 +126,12 @@ public class CropActivityTest {
         assertEquals(80, view.getCroppedImage().getWidth());
         assertEquals(80, view.getCroppedImage().getHeight());
 
+        // Dragged past the picture's left edge, the rectangle stops at it.
         touch(view, MotionEvent.ACTION_DOWN, centreX, centreY);
-        touch(view, MotionEvent.ACTION_MOVE, centreX - 40 * scale, centreY);
-        touch(view, MotionEvent.ACTION_UP, centreX - 40 * scale, centreY);
-        assertRed(view.getCroppedImage().getPixel(70, 40));
+        touch(view, MotionEvent.ACTION_MOVE, centreX - 120 * scale, centreY);
+        touch(view, MotionEvent.ACTION_UP, centreX - 120 * scale, centreY);
+        assertEquals(80, view.getCroppedImage().getWidth());
+        assertRed(view.getCroppedImage().getPixel(79, 40));
 
         crop.findViewById(R.id.reset).performClick();
         Bitmap restored = view.getCroppedImage();

@@ -1,6 +1,7 @@
 package com.brareria.cimsg.app.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brareria.cimsg.R;
 import com.brareria.cimsg.StoragePaths;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,5 +152,19 @@ public class PhotoProcessActivityTest {
         assertTrue(Arrays.stream(names).anyMatch(name -> name.startsWith("CIMsg_") && name.endsWith(".jpg")));
         assertTrue(filter.isFinishing());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void nextOnAPictureThatCantBeReadShowsTheErrorAndKeepsTheSession() {
+        Intent intent = new Intent(editor, PhotoFilterActivity.class).setData(Uri.parse("file:///missing/processed"));
+        PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
+
+        filter.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(filter.getString(R.string.processing_image_error), message.getText().toString());
+        assertFalse(filter.isFinishing());
+        assertFalse(editor.isFinishing());
     }
 }
