@@ -10,7 +10,7 @@ public class CameraBackendApi9 implements CameraManager.CameraBackend {
 	 * Returns the id of the first camera with the given facing, or -1 when none matches. Ids run
 	 * from 0 to count-1.
 	 */
-	private int findCameraId(int cameraFacing) {
+	public static int findCameraId(int cameraFacing) {
 		int built = -1;
 		
 		int numCameras = Camera.getNumberOfCameras();

@@ -20,6 +20,7 @@ import com.brareria.cimsg.StoragePaths;
 import com.brareria.cimsg.activity.BaseActivity;
 import com.brareria.cimsg.app.camera.CameraSessionManager;
 import com.brareria.cimsg.app.camera.c.AlbumFragment;
+import com.brareria.cimsg.app.camera.d.CameraBackendApi9;
 import com.brareria.cimsg.app.camera.d.CameraManager;
 import com.brareria.cimsg.app.model.PhotoItem;
 
@@ -81,19 +82,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         super.onPause();
     }
 
-    private static int findCameraId(int cameraFacing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
-            Camera.getCameraInfo(id, info);
-            if (info.facing == cameraFacing) {
-                return id;
-            }
-        }
-        return -1;
-    }
-
     private void openCamera() {
-        int id = findCameraId(facing);
+        int id = CameraBackendApi9.findCameraId(facing);
         if (id != -1) {
             camera = cameraManager.openCamera(id);
             resumeCamera();
