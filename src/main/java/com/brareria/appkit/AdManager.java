@@ -121,14 +121,16 @@ public class AdManager {
 
     /**
      * loadAd only starts a request when none is loading or loaded, so calling it here does not
-     * discard a ready ad.
+     * discard a ready ad. Returns false when no ad was loaded to show.
      */
-    private void showInterstitial() {
+    private boolean showInterstitial() {
         loadAd();
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
+            return true;
         } else {
             Log.e(TAG, "Ad not loaded");
+            return false;
         }
     }
 
@@ -143,15 +145,13 @@ public class AdManager {
     public void setCallback(AdCallback callback) {
         this.callback = callback;
         if(!tryShowAd()){
-            if (callback != null) {
-                callback.onFinished();
-            }
+            onAdFinished();
         }
     }
 
     /**
-     * Returns true when an ad show was attempted, even if the interstitial was not yet loaded; any
-     * thrown error yields false.
+     * Returns true when a loaded interstitial was shown; a skipped ad, one not yet loaded and any
+     * thrown error yield false.
      */
     public boolean tryShowAd(){
         boolean isAdShown = false;
@@ -182,13 +182,12 @@ public class AdManager {
 
                     if (useAdMob) {
                         trackEvent(1000, "Show AdMob Ad");
-                        showInterstitial();
+                        isAdShown = showInterstitial();
                     } else {
                         trackEvent(1000, "Show MoPub Ad");
-                        showInterstitial()
+                        isAdShown = showInterstitial()
                         ;
                     }
-                    isAdShown = true;
                 }
             }
         }catch (Throwable ex) {

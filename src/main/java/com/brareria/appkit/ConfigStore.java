@@ -109,11 +109,12 @@ public class ConfigStore {
     }
 
     /**
-     * Writes only to preferences; the in-memory params are not updated until the next load.
+     * Writes to preferences and to the in-memory params, so a later saveParams keeps the value.
      */
     public void setParam(String key, String value){
         if (value != null) {
             storeParam(key, "" + value);
+            params.put(key, "" + value);
         }
     }
 
@@ -121,8 +122,8 @@ public class ConfigStore {
         long currentTime = System.currentTimeMillis();
         if(firstTime){
             setParam(PARAM_SHOW_RATE_DIALOG_FLAG, ""+0);
+            setParam(PARAM_FIRST_LAUNCH, ""+currentTime);
         }
-        setParam(PARAM_FIRST_LAUNCH, ""+currentTime);
     }
 
     /**
@@ -226,7 +227,7 @@ public class ConfigStore {
     }
 
     /**
-     * Any stored time earlier than now is replaced by now and saved.
+     * A missing or non-numeric time is replaced by now and saved.
      */
     public long getFirstLaunchTime(){
         long firstLaunch = 0;
@@ -236,7 +237,7 @@ public class ConfigStore {
         }catch (Exception ex){
             //ignored
         }
-        if(firstLaunch < System.currentTimeMillis()) {
+        if(firstLaunch <= 0) {
             firstLaunch = System.currentTimeMillis();
             setParam(PARAM_FIRST_LAUNCH, ""+firstLaunch);
         }

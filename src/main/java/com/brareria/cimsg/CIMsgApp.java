@@ -10,7 +10,9 @@ import android.util.Log;
 import com.brareria.appkit.AppHost;
 import com.brareria.appkit.ConfigStore;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,6 +21,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * App Application class
@@ -67,8 +72,9 @@ public class CIMsgApp extends Application implements AppHost {
     private FirebaseAnalytics analytics;
 
     /**
-     * Images are cached on disk only; memory caching is off by default, with a 2 MB LRU cache for
-     * any caller that enables it. Three worker threads serve the newest request first (LIFO).
+     * Images are cached on disk only, in at most 100 MB; memory caching is off by default, with a
+     * 2 MB LRU cache for any caller that enables it. Three worker threads serve the newest request
+     * first (LIFO).
      */
     private void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -76,15 +82,20 @@ public class CIMsgApp extends Application implements AppHost {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .cacheOnDisk(true)
                 .build();
+        File cacheDir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.imageDir);
+        DiskCache diskCache;
+        try {
+            // The cache passed in carries the size limit; diskCacheSize alone is ignored beside it.
+            diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 100 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .defaultDisplayImageOptions(options)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCache(
-                        new UnlimitedDiskCache(
-                                StorageUtils.getOwnCacheDirectory(this,
-                                        StoragePaths.imageDir)))
+                .diskCache(diskCache)
                 .diskCacheSize(100 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))

@@ -41,12 +41,15 @@ public class AdManagerTest {
     }
 
     @Test
-    public void callsBackAtOnceWhenAdsAreOff() {
+    public void callsBackAtOnceWhenAdsAreOffAndNotAgainOnALaterAdEvent() {
         prefs.edit().putString(ConfigStore.PARAM_IS_AD_ENABLED, "0").commit();
+        AdManager ads = adManager();
 
-        adManager().setCallback(() -> calls++);
-
+        ads.setCallback(() -> calls++);
         assertEquals(1, calls);
         assertEquals(0, prefs.getLong(LAST_CLICK, 0));
+
+        ads.interstitialAd.show();
+        assertEquals(1, calls);
     }
 }

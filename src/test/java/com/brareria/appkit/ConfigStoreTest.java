@@ -75,6 +75,22 @@ public class ConfigStoreTest {
     }
 
     @Test
+    public void launchCountAndFirstLaunchOutlastAFetch() {
+        prefs.edit().putString(ConfigStore.PARAM_CONFIG_FILE_URL, base + "/second.properties")
+                .putString(ConfigStore.PARAM_LAUNCH_COUNT, "3")
+                .putString(ConfigStore.PARAM_FIRST_LAUNCH, "1000").commit();
+        ConfigStore config = new ConfigStore(context);
+
+        config.onAppLaunched(false);
+        assertEquals(4, config.incrementLaunchCount());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("4", prefs.getString(ConfigStore.PARAM_LAUNCH_COUNT, null));
+        assertEquals(1000, config.getFirstLaunchTime());
+        assertEquals("1000", prefs.getString(ConfigStore.PARAM_FIRST_LAUNCH, null));
+    }
+
+    @Test
     public void failedFetchKeepsStoredValues() {
         ConfigStore config = loadWithConfigUrl(base + "/missing.properties");
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brareria.cimsg.activity.BaseActivity;
 import com.brareria.cimsg.dialog.ProgressDialog2;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class AppTest {
     public void applicationSetsUpImageLoaderAndAnalytics() {
         CIMsgApp app = (CIMsgApp) RuntimeEnvironment.getApplication();
         assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
 
         app.trackEvent(1000, "Opened camera");
 

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -235,10 +236,10 @@ public class CameraEditorTools {
 	
 	/**
 	 * ENCRYPT_MODE transforms bytes as they are read from source, and DECRYPT_MODE transforms them
-	 * as they are written to dest. Any other mode does nothing. Errors are only printed and not
-	 * rethrown.
+	 * as they are written to dest. Any other mode does nothing. A cipher error is thrown as an
+	 * IOException, like a failed read or write.
 	 */
-	public static void cipherStream(int mode, InputStream source, OutputStream dest) {
+	public static void cipherStream(int mode, InputStream source, OutputStream dest) throws IOException {
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
 			if (mode == Cipher.ENCRYPT_MODE) {
@@ -250,10 +251,8 @@ public class CameraEditorTools {
 				CipherOutputStream cipherOutputStream = new CipherOutputStream(dest, cipher);
 				copyStream(source, cipherOutputStream);
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		} catch (Throwable ex) {
-			ex.printStackTrace();
+		} catch (GeneralSecurityException ex) {
+			throw new IOException(ex);
 		}
 	}
 	
@@ -373,7 +372,7 @@ public class CameraEditorTools {
 		
 	}
 	
-	public static void encrypt(InputStream source, OutputStream dest) {
+	public static void encrypt(InputStream source, OutputStream dest) throws IOException {
 		cipherStream(Cipher.DECRYPT_MODE, source, dest);
 	}
 	
@@ -505,14 +504,14 @@ public class CameraEditorTools {
 	
 	public static void copyDatabaseFromAssets(Context context) {
 		try {
-			// Runs only while eyewear holds at most 10 items, and only when external storage is
-			// writable, even though the file goes to the app database path.
+			// Runs only while eyewear holds at most 10 items, and only when the app's database
+			// folder, where the file goes, is writable.
 			if (eyewear.size() <= 10) {
 				Log.e(logTag, "copying db file ");
-				File sd = Environment.getExternalStorageDirectory();
+				File dbFolder = context.getDatabasePath("Images.db").getParentFile();
 				Environment.getDataDirectory();
 	
-				if (sd.canWrite()) {
+				if (dbFolder.canWrite()) {
 					ArrayList<String> fileList = new ArrayList<String>();
 					listAssetFiles(context, "database", fileList);
 					String currentDBPath = context.getDatabasePath(
@@ -537,10 +536,16 @@ public class CameraEditorTools {
 							}
 							if (src != null) {
 								Log.i(logTag, "copying db file to path : " + currentDBPath);
-								FileOutputStream dbFile = new FileOutputStream(currentDBPath);
 								// The bytes pass through encrypt rather than a plain copy, so the
-								// file written is the cipher output.
-								encrypt(src, dbFile);
+								// file written is the cipher output. A failed copy is deleted, as
+								// an existing file is never written again.
+								try (InputStream asset = src;
+										FileOutputStream dbFile = new FileOutputStream(currentDBPath)) {
+									encrypt(asset, dbFile);
+								} catch (IOException e) {
+									dbDir.delete();
+									throw e;
+								}
 							}
 						}
 					}

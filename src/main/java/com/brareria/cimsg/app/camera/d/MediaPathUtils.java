@@ -39,8 +39,10 @@ public class MediaPathUtils {
 		
 		if (cursor != null) {
 		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    path = cursor.getString(column_index);
+		    if (cursor.moveToFirst()) {
+		        path = cursor.getString(column_index);
+		    }
+		    cursor.close();
 		}
 		
 		return path;
@@ -49,10 +51,11 @@ public class MediaPathUtils {
 	public static String getDataPath(Context ctx, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = ctx.getContentResolver().query(contentUri, proj, null, null, null);
-		// Expects at least one row; reading a cursor that cannot be positioned throws.
+		// null when no row matches.
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-        return cursor.getString(column_index);
+		String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		cursor.close();
+        return path;
 	}
 	
 }

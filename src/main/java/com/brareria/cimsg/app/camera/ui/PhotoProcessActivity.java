@@ -339,8 +339,8 @@ public class PhotoProcessActivity extends CameraBaseActivity {
 
         try {
             adHelper.trackEvent(1000, "Saving Processed Photo");
-            // The save task starts only from the ad callback, so it never runs until onFinished
-            // fires.
+            // The save task starts from the ad callback, so it waits until onFinished fires; when
+            // the ad gate fails, it starts at once.
             adHelper.setCallback(new AdCallback() {
                 @Override
                 public void onFinished() {
@@ -349,6 +349,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             });
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error while showing Ad", e);
+            new ProcessImageTask().execute(new Bitmap[]{processed});
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +131,24 @@ public class CameraEditorToolsTest {
         assertEquals(120, sticker.getWidth());
         assertEquals(GLASSES_BLUE, sticker.getPixel(60, 30));
         assertNull(database.getImageByName("monocle"));
+    }
+
+    @Test
+    public void theCopyNeedsNoExternalStorageAndAReadErrorReachesIt() throws Exception {
+        assertTrue(context.getDatabasePath("Images.db").delete());
+        ShadowEnvironment.setExternalStorageDirectory(new File(context.getCacheDir(), "no-card").toPath());
+
+        CameraEditorTools.copyDatabaseFromAssets(context);
+        CameraEditorTools.loadGlasses(context);
+        assertEquals(2, CameraEditorTools.glasses.size());
+
+        InputStream unreadable = new FileInputStream(context.getDatabasePath("Images.db"));
+        unreadable.close();
+        try {
+            CameraEditorTools.encrypt(unreadable, new ByteArrayOutputStream());
+            fail("the read error was swallowed");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

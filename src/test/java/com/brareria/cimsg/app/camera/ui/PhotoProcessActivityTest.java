@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.brareria.cimsg.R;
 import com.brareria.cimsg.StoragePaths;
+import com.brareria.cimsg.activity.BaseActivity;
 import com.brareria.cimsg.app.camera.d.CameraEditorTools;
 import com.brareria.cimsg.app.camera.d.CameraEditorToolsTest;
 import com.brareria.customview.OverlayItem;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,21 @@ public class PhotoProcessActivityTest {
         assertEquals(size, picture.getHeight());
         assertColour(Color.RED, picture.getPixel(5, 5), 8);
         assertColour(EYEWEAR_GREEN, picture.getPixel(size / 2, size / 2), 8);
+    }
+
+    @Test
+    public void doneSavesWhenTheAdGateFails() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // BaseActivity leaves the ad helper unset when it can't be made.
+        Field adHelper = BaseActivity.class.getDeclaredField("adHelper");
+        adHelper.setAccessible(true);
+        adHelper.set(editor, null);
+
+        editor.findViewById(R.id.title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoFilterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
