@@ -91,8 +91,8 @@ public class AdManager {
     }
 
     private static long getLastAdClickTime(Context context) {
-        SharedPreferences preferenceManager     = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferenceManager.getLong(getLastAdClickKey(context),0);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.getLong(getLastAdClickKey(context),0);
     }
 
     private static void saveLastAdClickTime(Context context) {

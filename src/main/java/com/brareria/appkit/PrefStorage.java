@@ -12,7 +12,7 @@ public final class PrefStorage {
 
 
     @SuppressWarnings({"finally", "CallToThreadDumpStack"})
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
 
 		try {
 			return context.getSharedPreferences("SC_SHARED_PREFERENCE",	Context.MODE_PRIVATE).getString(key, "");

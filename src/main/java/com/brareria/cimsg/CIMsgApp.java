@@ -66,7 +66,7 @@ public class CIMsgApp extends Application implements AppHost {
         return (CIMsgApp) context.getApplicationContext();
     }
 
-    ConfigStore adManager;
+    ConfigStore config;
 
     private DisplayMetrics displayMetrics = null;
     private FirebaseAnalytics analytics;
@@ -188,10 +188,10 @@ public class CIMsgApp extends Application implements AppHost {
     @Override
     public ConfigStore getConfig() {
         // Skip creation if exists
-        if (adManager == null) {
-            adManager = new ConfigStore(getApplicationContext());
+        if (config == null) {
+            config = new ConfigStore(getApplicationContext());
         }
-        return adManager;
+        return config;
     }
 
     @Override

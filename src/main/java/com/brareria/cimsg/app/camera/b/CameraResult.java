@@ -9,12 +9,11 @@ public class CameraResult {
 	private String name;
 	
 	/**
-	 * Argument order differs from field order: filename comes first, and capturePort is stored as
-	 * index.
+	 * Argument order differs from field order: filename comes first.
 	 */
-	public CameraResult(String filename, ImageFormat.Kind imageType, int capturePort) {
+	public CameraResult(String filename, ImageFormat.Kind imageType, int index) {
 		this.type = imageType;
-		this.index = capturePort;
+		this.index = index;
 		this.name = filename;
 	}
 	

@@ -11,7 +11,7 @@ public class CameraBackendApi9 implements CameraManager.CameraBackend {
 	 * from 0 to count-1.
 	 */
 	public static int findCameraId(int cameraFacing) {
-		int built = -1;
+		int cameraId = -1;
 		
 		int numCameras = Camera.getNumberOfCameras();
 		// One CameraInfo is reused; getCameraInfo overwrites it on each pass.
@@ -20,13 +20,13 @@ public class CameraBackendApi9 implements CameraManager.CameraBackend {
 		for (int index = 0; index < numCameras; index++) {
 			Camera.getCameraInfo(index, cameraInfo);
 			if (cameraInfo.facing == cameraFacing) {
-				built = index;
+				cameraId = index;
 				break;
 			}
 			
 		}
 		
-		return built;
+		return cameraId;
 	}
 	
 	@Override

@@ -69,11 +69,11 @@ public class CameraEditorTools {
 	 * app's screen width.
 	 */
 	public static int scaleToWidth(float widthPx, float currentWidth) {
-		float screenWidth = 1242.0f;
+		float referenceWidth = 1242.0f;
 		if (currentWidth <= 0.0f) {
 			currentWidth = CIMsgApp.getInstance().getScreenWidth();
 		}
-		return (int)(widthPx * (screenWidth / currentWidth));
+		return (int)(widthPx * (referenceWidth / currentWidth));
 	}
 	
 	private static String databasePath = "database/Images.db";
@@ -372,7 +372,7 @@ public class CameraEditorTools {
 		
 	}
 	
-	public static void encrypt(InputStream source, OutputStream dest) throws IOException {
+	public static void decrypt(InputStream source, OutputStream dest) throws IOException {
 		cipherStream(Cipher.DECRYPT_MODE, source, dest);
 	}
 	
@@ -517,10 +517,10 @@ public class CameraEditorTools {
 					String currentDBPath = context.getDatabasePath(
 							"Images.db").getAbsolutePath();
 	
-					File dbDir = new File(currentDBPath);
+					File databaseFile = new File(currentDBPath);
 					// An existing database file is never overwritten; the asset is copied only
 					// when the file is absent.
-					if (dbDir.exists()) {
+					if (databaseFile.exists()) {
 						Log.e(logTag, "DB File exists so not overwriting it");
 					} else {
 						if (!fileList.isEmpty()) {
@@ -536,14 +536,14 @@ public class CameraEditorTools {
 							}
 							if (src != null) {
 								Log.i(logTag, "copying db file to path : " + currentDBPath);
-								// The bytes pass through encrypt rather than a plain copy, so the
+								// The bytes pass through decrypt rather than a plain copy, so the
 								// file written is the cipher output. A failed copy is deleted, as
 								// an existing file is never written again.
 								try (InputStream asset = src;
 										FileOutputStream dbFile = new FileOutputStream(currentDBPath)) {
-									encrypt(asset, dbFile);
+									decrypt(asset, dbFile);
 								} catch (IOException e) {
-									dbDir.delete();
+									databaseFile.delete();
 									throw e;
 								}
 							}

@@ -27,13 +27,13 @@ public class GeometryUtils {
 	 * points give 0.
 	 */
 	public static double snappedAngle(
-			float angleRef1, float angleRef2,
-			float angleRef3, float angleRef4, float slice) {
+			float x1, float y1,
+			float x2, float y2, float slice) {
 
 		double angle = 0.0f;
-		if (!(angleRef1 == angleRef3 && angleRef2 == angleRef4)) {
-			double dx = angleRef1 - angleRef3;
-			double dy = angleRef2 - angleRef4;
+		if (!(x1 == x2 && y1 == y2)) {
+			double dx = x1 - x2;
+			double dy = y1 - y2;
 			angle = Math.atan2(dx, dy);
 			if (slice > 0) {
 				angle = (Math.round(angle / slice) * slice);

@@ -67,7 +67,7 @@ public class ImageDatabase {
 	
 	public List<String> getImageNames(String imageType) {
 		
-		List<String> familiars = new ArrayList<String>();
+		List<String> imageNames = new ArrayList<String>();
 		
 		try {
 			this.open();
@@ -83,7 +83,7 @@ public class ImageDatabase {
 					// count.
 					try {
 						String imageName = cursor.getString(cursor.getColumnIndex("image_name"));
-						familiars.add(imageName);
+						imageNames.add(imageName);
 					} catch (Exception ex) {
 						Log.e(logTag, "Error while retrieving the image name from DB", ex);
 					}
@@ -100,7 +100,7 @@ public class ImageDatabase {
 			Log.e(logTag, "Error while retrieving the image list from DB", ex);
 		}
 
-		return familiars;
+		return imageNames;
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class CropActivity extends BaseActivity {
 	}
 
 	private class CropTask extends AsyncTask<Void, Void, String> {
-		protected String cropAndSave(Void... resizeid) {
+		protected String cropAndSave(Void... params) {
 
 			try {
 				// Runs on the background thread, so the decode and save happen off the UI thread;

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PhotoProcessActivity extends CameraBaseActivity {
     @BindView(R.id.gpuimage)
-    ImageView mGPUImageView;
+    ImageView photoView;
     private MyImageViewDrawableOverlay drawableOverlay;
     @BindView(R.id.drawing_view_container)
     ViewGroup drawArea;
@@ -156,7 +156,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
 
         // The full-size bitmap from the intent URI is the image drawn into the saved result.
         photoBitmap = BitmapUtils.decodeBitmap(this, getIntent().getData());
-        mGPUImageView.setImageBitmap(photoBitmap);
+        photoView.setImageBitmap(photoBitmap);
 
         CameraEditorTools.getDatabaseFor(this);
         // Each show call resets the adapter and click handler, so the eyewear tools, loaded last,
@@ -359,19 +359,19 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         drawableOverlay = (MyImageViewDrawableOverlay) overlayView.findViewById(R.id.drawable_overlay);
         // Width is used for both sides, so the overlay and the image view are square, screen-width
         // by screen-width.
-        ViewGroup.LayoutParams rParams = new ViewGroup.LayoutParams(CIMsgApp.getInstance()
+        ViewGroup.LayoutParams overlayParams = new ViewGroup.LayoutParams(CIMsgApp.getInstance()
                 .getScreenWidth(),
                 CIMsgApp.getInstance().getScreenWidth());
-        drawableOverlay.setLayoutParams(rParams);
-        overlayView.setLayoutParams(rParams);
+        drawableOverlay.setLayoutParams(overlayParams);
+        overlayView.setLayoutParams(overlayParams);
         drawArea.addView(overlayView);
 
 
         // The image view gets the same square size so that it lines up with the overlay.
-        RelativeLayout.LayoutParams glParams = new RelativeLayout.LayoutParams(CIMsgApp.getInstance()
+        RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(CIMsgApp.getInstance()
                 .getScreenWidth(),
                 CIMsgApp.getInstance().getScreenWidth());
-        mGPUImageView.setLayoutParams(glParams);
+        photoView.setLayoutParams(photoParams);
     }
 
     final void onEyewearClick(View view) {

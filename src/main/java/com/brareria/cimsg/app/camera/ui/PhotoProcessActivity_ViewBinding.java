@@ -24,7 +24,7 @@ public class PhotoProcessActivity_ViewBinding<T extends PhotoProcessActivity> im
   public PhotoProcessActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mGPUImageView = Utils.findRequiredViewAsType(source, R.id.gpuimage, "field 'mGPUImageView'", ImageView.class);
+    target.photoView = Utils.findRequiredViewAsType(source, R.id.gpuimage, "field 'photoView'", ImageView.class);
     target.drawArea = Utils.findRequiredViewAsType(source, R.id.drawing_view_container, "field 'drawArea'", ViewGroup.class);
     target.eyewearBtn = Utils.findRequiredViewAsType(source, R.id.eyewear_btn, "field 'eyewearBtn'", ImageView.class);
     target.hairstylesBtn = Utils.findRequiredViewAsType(source, R.id.hairstyles_btn, "field 'hairstylesBtn'", ImageView.class);
@@ -40,7 +40,7 @@ public class PhotoProcessActivity_ViewBinding<T extends PhotoProcessActivity> im
     // unbind may be called only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mGPUImageView = null;
+    target.photoView = null;
     target.drawArea = null;
     target.eyewearBtn = null;
     target.hairstylesBtn = null;

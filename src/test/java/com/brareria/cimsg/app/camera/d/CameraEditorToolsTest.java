@@ -145,7 +145,7 @@ public class CameraEditorToolsTest {
         InputStream unreadable = new FileInputStream(context.getDatabasePath("Images.db"));
         unreadable.close();
         try {
-            CameraEditorTools.encrypt(unreadable, new ByteArrayOutputStream());
+            CameraEditorTools.decrypt(unreadable, new ByteArrayOutputStream());
             fail("the read error was swallowed");
         } catch (IOException expected) {
         }

@@ -87,7 +87,7 @@ public class PhotoProcessActivityTest {
 
     @Test
     public void showsThePhotoAndTheStickersOfEachCategory() {
-        assertEquals(Color.RED, colour(editor.mGPUImageView));
+        assertEquals(Color.RED, colour(editor.photoView));
         assertEquals(2, ((ViewGroup) editor.bottomToolBar.getChildAt(0)).getChildCount());
         assertEquals(EYEWEAR_GREEN, colour(cell(1)));
 
