@@ -61,12 +61,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         grid = findViewById(R.id.camera_grid);
         flashButton = findViewById(R.id.camera_flash);
         flashButton.setOnClickListener(CameraFlashClickListener.create(this));
-        findViewById(R.id.camera_capture).setOnClickListener(CameraHandleClickListener.create(this));
+        findViewById(R.id.camera_capture).setOnClickListener(CameraCaptureClickListener.create(this));
         findViewById(R.id.camera_switch).setOnClickListener(CameraSwitchClickListener.create(this));
         findViewById(R.id.camera_grid_button).setOnClickListener(CameraGridClickListener.create(this));
         findViewById(R.id.camera_gallery).setOnClickListener(CameraGalleryClickListener.create(this));
         findViewById(R.id.camera_settings).setOnClickListener(CameraSettingsClickListener.create(this));
-        findViewById(R.id.camera_back).setOnClickListener(CameraOnClickListener.create(this));
+        findViewById(R.id.camera_back).setOnClickListener(CameraBackClickListener.create(this));
         findViewById(R.id.camera_controls).setOnClickListener(CameraNoOpClickListener.create());
     }
 
@@ -149,7 +149,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         CameraSessionManager.getInstance().openPhoto(this, new PhotoItem(file.getPath()), null);
         // Taking a picture stops the preview.
-        findViewById(R.id.camera_preview).post(CameraRunnableDelegate.create(this));
+        findViewById(R.id.camera_preview).post(CameraResumeRunnable.create(this));
     }
 
     /**

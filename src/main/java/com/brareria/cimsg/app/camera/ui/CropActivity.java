@@ -103,7 +103,7 @@ public class CropActivity extends BaseActivity {
 
 		findViewById(R.id.cancel).setOnClickListener(this::onCancel);
 		findViewById(R.id.picked).setOnClickListener(CropClickListener.create(this));
-		findViewById(R.id.rotate).setOnClickListener(CropPhotoClickListener.create(this));
+		findViewById(R.id.rotate).setOnClickListener(CropPhotoRotateClickListener.create(this));
 		findViewById(R.id.reset).setOnClickListener(CropPhotoResetClickListener.create(this));
 	}
 

@@ -3,15 +3,15 @@ package com.brareria.cimsg.app.camera.ui;
 /**
  * Runnable that calls CameraActivity.resumeCamera when it is run.
  */
-final class CameraRunnableDelegate implements Runnable {
+final class CameraResumeRunnable implements Runnable {
   private final CameraActivity activity;
 
-  private CameraRunnableDelegate(CameraActivity activity) {
+  private CameraResumeRunnable(CameraActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(CameraActivity activity) {
-    return new CameraRunnableDelegate(activity);
+    return new CameraResumeRunnable(activity);
   }
 
   @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener that sends capture clicks to CameraActivity.onCaptureClick.
  */
-final class CameraHandleClickListener implements View.OnClickListener {
+final class CameraCaptureClickListener implements View.OnClickListener {
   private final CameraActivity activity;
 
-  private CameraHandleClickListener(CameraActivity activity) {
+  private CameraCaptureClickListener(CameraActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(CameraActivity activity) {
-    return new CameraHandleClickListener(activity);
+    return new CameraCaptureClickListener(activity);
   }
 
   @Override

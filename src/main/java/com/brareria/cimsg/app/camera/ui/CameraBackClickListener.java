@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener that sends back-button clicks to CameraActivity.onBackClick.
  */
-final class CameraOnClickListener implements View.OnClickListener {
+final class CameraBackClickListener implements View.OnClickListener {
   private final CameraActivity activity;
 
-  private CameraOnClickListener(CameraActivity activity) {
+  private CameraBackClickListener(CameraActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(CameraActivity activity) {
-    return new CameraOnClickListener(activity);
+    return new CameraBackClickListener(activity);
   }
 
   @Override

@@ -3,17 +3,17 @@ package com.brareria.cimsg.app.camera.ui;
 import android.view.View;
 
 /**
- * Despite its name, this listener calls CropActivity.onRotateClick.
+ * Click listener that sends rotate clicks to CropActivity.onRotateClick.
  */
-final class CropPhotoClickListener implements View.OnClickListener {
+final class CropPhotoRotateClickListener implements View.OnClickListener {
   private final CropActivity activity;
 
-  private CropPhotoClickListener(CropActivity activity) {
+  private CropPhotoRotateClickListener(CropActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(CropActivity activity) {
-    return new CropPhotoClickListener(activity);
+    return new CropPhotoRotateClickListener(activity);
   }
 
   @Override
