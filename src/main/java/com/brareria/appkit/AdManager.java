@@ -185,8 +185,7 @@ public class AdManager {
                         isAdShown = showInterstitial();
                     } else {
                         trackEvent(1000, "Show MoPub Ad");
-                        isAdShown = showInterstitial()
-                        ;
+                        isAdShown = showInterstitial();
                     }
                 }
             }

@@ -51,12 +51,12 @@ public class CIMsgApp extends Application implements AppHost {
      * base context.
      */
     public static CIMsgApp getInstance() {
-        if (instance == null || !(instance instanceof CIMsgApp)) {
+        if (instance == null) {
             CIMsgApp app = new CIMsgApp();
             app.onCreate();
             instance = app;
         }
-        return (CIMsgApp) instance;
+        return instance;
     }
 
     /**

@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
 
         // set Title Bar if exists
-        titleBar = (CommonTitleBar) findViewById(R.id.title_layout);
+        titleBar = findViewById(R.id.title_layout);
 
         if (titleBar != null) {
             titleBar.setLeftBtnOnclickListener(new View.OnClickListener() {

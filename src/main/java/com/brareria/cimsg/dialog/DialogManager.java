@@ -79,7 +79,7 @@ public class DialogManager {
 				toast = new Toast(activity);
 
 				View toastView = LayoutInflater.from(activity).inflate(R.layout.view_transient_notification, null);
-				TextView tv = (TextView) toastView.findViewById(android.R.id.message);
+				TextView tv = toastView.findViewById(android.R.id.message);
 				tv.setText(message);
 				toast.setView(toastView);
 				toast.setDuration(duration);

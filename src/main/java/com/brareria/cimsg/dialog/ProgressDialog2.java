@@ -83,8 +83,8 @@ public class ProgressDialog2 extends AlertDialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.view_progress_dialog);
-		progressBar = (ProgressBar) findViewById(android.R.id.progress);
-		messageView = (TextView) findViewById(R.id.message);
+		progressBar = findViewById(android.R.id.progress);
+		messageView = findViewById(R.id.message);
 		updateViews();
 		setIndeterminate(indeterminate);
 	}

@@ -46,7 +46,7 @@ public class AlbumFragment extends Fragment {
         // and photos is null from here on.
         photos = (ArrayList<PhotoItem>)getArguments().getSerializable("photos");
 
-        gridView = (GridView) root.findViewById(R.id.albums);
+        gridView = root.findViewById(R.id.albums);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

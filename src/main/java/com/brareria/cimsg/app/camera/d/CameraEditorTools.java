@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,15 +128,14 @@ public class CameraEditorTools {
 			// the overlay item
 			stickerView = new OverlayItem(imageView, R.style.AppTheme, drawable);
 			stickerView.setPadding(10);
-			final OverlayItem tmp = stickerView;
 			
 			stickerView.setStickerViewListener(new OverlayItem.StickerViewListener() {
 				@Override
 				public void onDelete() {
-					((MyImageViewDrawableOverlay) imageView).removeHighlightView(tmp);
+					((MyImageViewDrawableOverlay) imageView).removeHighlightView(stickerView);
 					// Removing it here also stops drawStickers from painting it.
-					stickerViews.remove(tmp);
-					((MyImageViewDrawableOverlay) imageView).invalidate();
+					stickerViews.remove(stickerView);
+					imageView.invalidate();
 				}
 			});
 			
@@ -286,10 +284,6 @@ public class CameraEditorTools {
         		Rect rect = new Rect((int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
             	
             	Matrix m = overlayItem.getMatrix();
-                Matrix tr = new Matrix(imageView.getImageMatrix());
-                
-                if (!tr.invert(tr)) {
-                }
                 
                 // The sticker matrix applies only until restoreToCount, leaving the canvas
                 // transform unchanged for later drawing.
@@ -509,7 +503,6 @@ public class CameraEditorTools {
 			if (eyewear.size() <= 10) {
 				Log.e(logTag, "copying db file ");
 				File dbFolder = context.getDatabasePath("Images.db").getParentFile();
-				Environment.getDataDirectory();
 	
 				if (dbFolder.canWrite()) {
 					ArrayList<String> fileList = new ArrayList<String>();

@@ -37,12 +37,12 @@ public class CameraManager {
      * Facing values are Camera.CameraInfo constants. Camera ids are the indexes the backend
      * reports.
      */
-    public static abstract interface CameraBackend {
-        public abstract int getCameraCount();
+    public interface CameraBackend {
+        int getCameraCount();
 
-        public abstract boolean hasCamera(int facing);
+        boolean hasCamera(int facing);
 
-        public abstract Camera openCamera(int cameraId);
+        Camera openCamera(int cameraId);
     }
 
 

@@ -81,7 +81,7 @@ public class CropActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
 
-		cropView = (ImageCropView) findViewById(R.id.image);
+		cropView = findViewById(R.id.image);
 		Uri imageUri = getIntent().getData();
 		Log.i("CropActivity", "uri = " + imageUri);
 		// The intent data must be non-null; a missing URI throws here before the layout is usable.

@@ -266,7 +266,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         });
 
         // The seek bar starts at 0, meaning fully opaque, until an overlay takes focus.
-        alphaSeekBar = (SeekBar) findViewById(R.id.color_selector_alpha);
+        alphaSeekBar = findViewById(R.id.color_selector_alpha);
         alphaSeekBar.setTag("alpha");
         alphaSeekBar.setProgress(0);
         alphaSeekBar.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
     private void setupOverlayView() {
 
         View overlayView = LayoutInflater.from(this).inflate(R.layout.view_drawable_overlay, null);
-        drawableOverlay = (MyImageViewDrawableOverlay) overlayView.findViewById(R.id.drawable_overlay);
+        drawableOverlay = overlayView.findViewById(R.id.drawable_overlay);
         // Width is used for both sides, so the overlay and the image view are square, screen-width
         // by screen-width.
         ViewGroup.LayoutParams overlayParams = new ViewGroup.LayoutParams(CIMsgApp.getInstance()
