@@ -28,10 +28,10 @@ public class AlbumFragment extends Fragment {
      * The list travels in the arguments Bundle so it survives fragment recreation, and so it must
      * stay Serializable.
      */
-    public static Fragment newInstance(ArrayList<PhotoItem> albums) {
+    public static Fragment newInstance(ArrayList<PhotoItem> photos) {
         Fragment fragment = new AlbumFragment();
         Bundle args = new Bundle();
-        args.putSerializable("photos", albums);
+        args.putSerializable("photos", photos);
         fragment.setArguments(args);
         return fragment;
     }
@@ -52,8 +52,8 @@ public class AlbumFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // When an item is tapped, open the photo
-                PhotoItem album = photos.get(i);
-                CameraSessionManager.getInstance().openPhoto(getActivity(), album, null);
+                PhotoItem photo = photos.get(i);
+                CameraSessionManager.getInstance().openPhoto(getActivity(), photo, null);
             }
         });
 
