@@ -24,10 +24,10 @@ public class BaseActivity extends AppCompatActivity {
     //  Keep an instance of the Activity Helper
     private ActivityDialogHelper mActivityHelper;
     /**
-     * 1000 * 60 * 60 * 24 = 86400000 ms, one day.
+     * One day, in ms.
      */
-    protected final long RETRYTIME_TO_UPDATE = 1000 * 60 * 60 * 24;
-    protected final long RETRYTIME_TO_AD_CLICK = 1000 * 60 * 60 * 24;
+    protected final long RETRYTIME_TO_UPDATE = DAY;
+    protected final long RETRYTIME_TO_AD_CLICK = DAY;
     /**
      * Left as a long to match the other timing fields.
      */
@@ -52,9 +52,9 @@ public class BaseActivity extends AppCompatActivity {
      * Translucent bars and status tint apply only from API 19; earlier versions keep the default
      * window.
      */
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private void initWindow() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarTintManager mTintManager = new SystemBarTintManager(this);

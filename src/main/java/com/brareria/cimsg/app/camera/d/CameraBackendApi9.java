@@ -2,8 +2,9 @@ package com.brareria.cimsg.app.camera.d;
 
 import android.annotation.TargetApi;
 import android.hardware.Camera;
+import android.os.Build;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class CameraBackendApi9 implements CameraManager.CameraBackend {
 
 	/**

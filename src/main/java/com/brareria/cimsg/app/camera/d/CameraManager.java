@@ -10,7 +10,7 @@ public class CameraManager {
     public CameraManager(Context context) {
         // Camera lookup by id and facing exists from API 9. Older devices use the single-camera
         // backend.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.backend = new CameraBackendApi9();
         } else {
             this.backend = new LegacyCameraBackend(context);
